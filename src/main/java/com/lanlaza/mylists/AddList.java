@@ -295,8 +295,8 @@ public class AddList extends Activity {
 				else {
 					if (editListId == -1) {
 						/* Add the list to the DB */
-						dataStore.addList(myList.getListName(),
-								myList.isProtectedList(), myList.getIcon(),
+						dataStore.addList(listName.getText().toString(),
+								isProtected.isChecked(), myList.getIcon(),
 								dataStore.getNextOrderNoForMyLists(), myList.getFields());
 					} else {
 						// The old name locates the stored list and the typed name replaces it.

@@ -335,8 +335,8 @@ public class Home extends Activity implements MyListsIMInterface{
 					}
 				}).show();
 				
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// return true so that onItemClick isn't fired
+				return true;
 			}
 	    	
 	     });

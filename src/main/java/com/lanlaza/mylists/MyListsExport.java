@@ -200,7 +200,7 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 		if (status.equals("NO_NETWORK_CONNECTION")) {
 			((MyListsIMInterface) context).eximAlert(
 					"Please check if internet connection is available.",
-					MyListsImport.IMPORT);
+					MyListsExport.EXPORT);
 		} else if (!status.equals("SUCCESS")) {
 			((MyListsIMInterface) context).eximAlert(
 					String.format(FAILED_TO_EXPORT, status), MyListsExport.EXPORT);
