@@ -68,9 +68,9 @@ public class AddList extends Activity {
 		if (bundle.getSerializable(LIST) != null) {
 			myList = (MyList) bundle.getSerializable(LIST);
 		}
-		// Captured before any edits, so it stays the key for deleteField and modifyList even after
-		// the user renames the list.
-		final String oldListName = myList.getListName();
+		// Read from the store, so it stays the key for deleteField and modifyList even after the
+		// user renamed the list and came back from AddField. Null for a new list.
+		final String oldListName = dataStore.getListName(editListId);
 		TextView lname = (TextView) findViewById(R.id.AddList_TitleBar);
 		// -1 marks a new list. Any other value means an existing list is being modified, and only
 		// new lists get a default icon.
@@ -306,7 +306,7 @@ public class AddList extends Activity {
 					}
 					// Runs for both add and modify, after the list exists, so a reordering made
 					// with move up or move down is stored too.
-					dataStore.saveFieldsOrder(myList.getFields());
+					dataStore.saveFieldsOrder(listName.getText().toString(), myList.getFields());
 					myList = new MyList();
 					Intent intent = new Intent(AddList.this, Home.class);
 					startActivity(intent);

@@ -969,7 +969,7 @@ public class DataStore {
     /**
      * Field order numbers start at 0 here, while list and row order numbers start at 1.
      */
-    public boolean saveFieldsOrder(List<Field> fields ){
+    public boolean saveFieldsOrder(String listName, List<Field> fields ){
         boolean status = false;
         db.beginTransaction();
         try{
@@ -977,7 +977,7 @@ public class DataStore {
             for(Field field: fields) {
                 ContentValues myFieldsValues = new ContentValues();
                 myFieldsValues.put(ORDER_NO, i++);
-                db.update(MY_FIELDS, myFieldsValues, FIELD_NAME+ "='"+ MyListsUtil.escapeSql( field.getFieldName())+"'", null);
+                db.update(MY_FIELDS, myFieldsValues, LIST_NAME+ "=? and "+ FIELD_NAME+ "='"+ MyListsUtil.escapeSql( field.getFieldName())+"'", new String[]{listName});
             }
             db.setTransactionSuccessful();
             status = true;
