@@ -1,4 +1,5 @@
-// Stand-in for the ad service's banner view: it shows nothing and loads nothing.
+// Stand-in for the ad service's banner view: it shows nothing, loads nothing
+// and so takes no height.
 package com.google.ads;
 
 import android.app.Activity;
@@ -11,5 +12,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 }
