@@ -184,13 +184,13 @@ public class AddItem extends Activity {
 					et.setInputType(InputType.TYPE_CLASS_PHONE);
 					et.setHint("Phone");
 				} else if ("Email".equalsIgnoreCase(field.getFieldType())) {
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 					et.setHint("Email");
 				} else if ("Url".equalsIgnoreCase(field.getFieldType())) {
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 					et.setHint("Url");
 				} else if ("Text".equalsIgnoreCase(field.getFieldType())) {
-					et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 					et.setHint("Text");
 				}
 				row1.addView(et);
@@ -217,12 +217,13 @@ public class AddItem extends Activity {
 							dateMap.put(YEAR, Integer.parseInt(date.split(HIPHEN)[0]));
 							dateMap.put(MONTH, Integer.parseInt(date.split(HIPHEN)[1]) - 1);
 							dateMap.put(DATE, Integer.parseInt(date.split(HIPHEN)[2]));
+							cbutton.setText(String.format(DATE_FORMAT,
+									dateMap.get(YEAR),
+									dateMap.get(MONTH) + 1, dateMap.get(DATE)));
 						} catch (NumberFormatException e) {
 							Log.e(TAG, "Failed to parse date:" + date);
+							populateDefault = true;
 						}
-						cbutton.setText(String.format(DATE_FORMAT,
-								dateMap.get(YEAR),
-								dateMap.get(MONTH) + 1, dateMap.get(DATE)));
 
 					} else {
 						// The save handler reads the button text, so an unparsed stored value is
@@ -294,14 +295,15 @@ public class AddItem extends Activity {
 							dateMap.put(MERIDIAN, time.split(" ")[1]
 								.equalsIgnoreCase(AM) ? Calendar.AM
 								: Calendar.PM);
+							tbutton.setText(String.format(TIME_FORMAT,
+									dateMap.get(HOUR),
+									dateMap.get(MINUTES),
+									dateMap.get(MERIDIAN) == Calendar.AM ? AM
+											: PM));
 						} catch (NumberFormatException e) {
 							Log.e(TAG, "Failed to parse time:" + time);
+							populateDefault = true;
 						}
-						tbutton.setText(String.format(TIME_FORMAT,
-								dateMap.get(HOUR),
-								dateMap.get(MINUTES),
-								dateMap.get(MERIDIAN) == Calendar.AM ? AM
-										: PM));
 
 					} else {
 						tbutton.setText(time);

@@ -29,6 +29,7 @@ import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.MyList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 
 public class AddList extends Activity {
@@ -115,10 +116,10 @@ public class AddList extends Activity {
 								// If the asset cannot be opened, the error is logged and bitmap
 								// stays null. The chosen icon name is stored either way.
 								try {
-									bitmap = BitmapFactory
-											.decodeStream(getResources()
-													.getAssets().open(
-															ICONS + icon));
+									InputStream in = getResources()
+											.getAssets().open(ICONS + icon);
+									bitmap = BitmapFactory.decodeStream(in);
+									in.close();
 								} catch (IOException e) {
 									Log.e(TAG, "failed to load a bitmap");
 								}
@@ -134,8 +135,10 @@ public class AddList extends Activity {
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getResources().getAssets()
-					.open(ICONS + myList.getIcon()));
+			InputStream in = getResources().getAssets()
+					.open(ICONS + myList.getIcon());
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			Log.e(TAG, "failed to load a bitmap");
 		}

@@ -40,6 +40,7 @@ import com.lanlaza.mylists.domain.MyList;
 import com.lanlaza.mylists.utils.MyListsUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -686,7 +687,9 @@ public class Home extends Activity implements MyListsIMInterface{
 		          // Icons are asset files under "icons/". For example, an icon value of "star.png"
 		          // opens "icons/star.png". If the open fails, bitmap stays null and the row shows
 		          // no icon.
-		          bitmap = BitmapFactory.decodeStream(parent.getResources().getAssets().open(imgFilePath));
+		          InputStream in = parent.getResources().getAssets().open(imgFilePath);
+		          bitmap = BitmapFactory.decodeStream(in);
+		          in.close();
 		     } catch (IOException e) {
 		          Log.e(TAG, "failed to load a bitmap");
 		     }

@@ -43,10 +43,10 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 			if (!appDir.exists() || !appDir.isDirectory()) {
 				appDir.mkdir();
 			}
-			// Spaces become underscores and a "_yyyyMMdd_hhmmss" stamp is appended, so "My List"
+			// Spaces become underscores and a "_yyyyMMdd_HHmmss" stamp is appended, so "My List"
 			// becomes "My_List_" plus the stamp.
 			String tname2 = fname.replaceAll(" ", "_");
-			String tname = tname2 + MyListsUtil.now("_yyyyMMdd_hhmmss");
+			String tname = tname2 + MyListsUtil.now("_yyyyMMdd_HHmmss");
 			File gpxfile = new File(sdCard + "/MyLists/"
 					+ tname + ".csv");
 			try {
@@ -61,7 +61,7 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 				for (Field field : myList.getFields()) {
 					header.append(skipSep2);
 					skipSep2 = ",";
-					header.append(field.getFieldName());
+					header.append(quote(field.getFieldName()));
 				}
 				myOutWriter.append(header.toString());
 				myOutWriter.append("\n");
@@ -80,7 +80,7 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 										.trim().length() > 0) {
 							String value = row.getFieldValue(field
 									.getFieldName());
-							r.append(value);
+							r.append(quote(value));
 						} else {
 							// A blank value is written as a space so the column still gets a cell.
 							r.append(" ");
@@ -102,6 +102,17 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 			status = FAILED_TO_EXPORT;
 		}
 		return status;
+	}
+
+	/**
+	 * A value holding a comma, quote or line break is put in quotes, with its quotes doubled, so it
+	 * stays one cell.
+	 */
+	private static String quote(String value) {
+		if (value.matches("(?s).*[,\"\r\n].*")) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
 	}
 
 	protected void onProgressUpdate(String... progress) {

@@ -126,7 +126,7 @@ public class Preferences extends Activity {
 								public void dialogDismissed() {
 									Toast
 											.makeText(Preferences.this, R.string.toastPasswordSaved,
-													3000).show();
+													Toast.LENGTH_LONG).show();
 								}
 							});
 					newPasswordDialog.show();
@@ -250,7 +250,7 @@ public class Preferences extends Activity {
 							new NewPassword.ICustomDialogEventListener() {
 
 								public void dialogDismissed() {
-									Toast.makeText(Preferences.this, R.string.toastPasswordSaved, 3000)
+									Toast.makeText(Preferences.this, R.string.toastPasswordSaved, Toast.LENGTH_LONG)
 											.show();
 								}
 							});
@@ -261,7 +261,7 @@ public class Preferences extends Activity {
 
 								public void dialogDismissed() {
 									Toast.makeText(Preferences.this, R.string.toastPasswordUpdated,
-											3000).show();
+											Toast.LENGTH_LONG).show();
 								}
 							});
 					modifyPasswordDialog.show();

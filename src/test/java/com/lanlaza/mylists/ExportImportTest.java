@@ -102,12 +102,14 @@ public class ExportImportTest {
 
 	@Test
 	public void exportCsv() throws Exception {
-		store("My Trip");
+		DataStore ds = store("My Trip");
+		// a value with a comma or a quote stays one cell
+		ds.addItem("My Trip", Map.of(ds.getFeilds("My Trip").get(0), "Dee, \"Jr\""), 4);
 		longPress(home(), "My Trip", 3);
 		File[] files = new File(Environment.getExternalStorageDirectory(), "MyLists").listFiles((d, n) -> n.startsWith("My_Trip_"));
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName(), files[0].getName().matches("My_Trip_\\d{8}_\\d{6}\\.csv"));
-		assertEquals("Name,Phone,Due Date,Price\nAnn,0123,2020-03-15,3.50\nBob,555 12,2021-12-01,12\nCy,0,1999-01-31,0.5\n",
+		assertEquals("Name,Phone,Due Date,Price\nAnn,0123,2020-03-15,3.50\nBob,555 12,2021-12-01,12\nCy,0,1999-01-31,0.5\n\"Dee, \"\"Jr\"\"\", , , \n",
 				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
 	}
 

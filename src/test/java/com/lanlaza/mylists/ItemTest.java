@@ -133,6 +133,7 @@ public class ItemTest {
 		click((Button) add.findViewById(R.id.additem_save));
 		assertTrue(add.isFinishing());
 		assertRow(FILLED, rows().get(0));
+		assertEquals("Ann", rows().get(0).getFieldValue("TEXT"));
 		ld.pause().resume();
 		assertEquals("All (1)", ((TextView) ld.get().findViewById(R.id.listdetails_listname)).getText().toString());
 		ListView lv = (ListView) ld.get().findViewById(R.id.listDetailsView);
@@ -225,5 +226,12 @@ public class ItemTest {
 		assertTrue(details.isFinishing());
 		assertEquals(2, rows().size());
 		assertEquals("Cy", rows().get(1).getFieldValue("Text"));
+
+		// a stored date or time that does not parse opens the pickers at now
+		add("All", "Di", "", "", "", "", "2020-ab-01", "xx:10 AM");
+		intent.getBundleExtra("ListDetails").putInt("EditItemId", rows().get(2).getId());
+		edit = Robolectric.buildActivity(AddItem.class, intent).setup().get();
+		assertEquals(today, ((Button) edit.findViewById(6)).getText().toString());
+		assertTrue(((Button) edit.findViewById(7)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
 	}
 }

@@ -156,6 +156,14 @@ public class ListDetailsTest {
 		((RadioButton) ((RadioGroup) asc.getParent()).getChildAt(1)).setChecked(true);
 		click(sort.findViewById(R.id.listdetails_sort_dialog_done));
 		assertEquals(Arrays.asList("c", "b", "a"), shown(ld));
+
+		// a list with no sortable field offers none, and Done just closes
+		ds.addList("Notes", false, "folder.png", 4, Arrays.asList(new Field("Note")));
+		ld = listDetails("Notes");
+		click(ld.findViewById(R.id.listdetails_sort));
+		sort = ShadowDialog.getLatestDialog();
+		click(sort.findViewById(R.id.listdetails_sort_dialog_done));
+		assertTrue(!sort.isShowing());
 	}
 
 	@Test

@@ -324,6 +324,14 @@ public class SettingsTest {
 
 		d = new DataCopy(de, l);
 		d.show();
+		// a copy that fails leaves the dialog open, so it can be tried again
+		java.io.File db = de.getDatabasePath("MyLists.db");
+		assertTrue(db.delete() && db.mkdir());
+		d.findViewById(R.id.data_copy_yes).performClick();
+		idle();
+		assertEquals(1, calls[0]);
+		assertTrue(d.isShowing());
+		assertTrue(db.delete());
 		d.findViewById(R.id.data_copy_yes).performClick();
 		idle();
 		assertEquals(2, calls[0]);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lanlaza.mylists.R;
 
@@ -46,8 +47,8 @@ public class DataCopy extends Dialog {
 						 File backupDB;
 						 file = context.getDatabasePath("MyLists.db");
 						 // createPackageContext throws if that package is not installed. The catch
-						 // below logs it and the dialog still closes.
-						 backupDB = context.createPackageContext(context.getResources().getString(R.string.free_package_name), Context.MODE_WORLD_READABLE).getDatabasePath("MyLists.db");
+						 // below shows it and the dialog stays open.
+						 backupDB = context.createPackageContext(context.getResources().getString(R.string.free_package_name), 0).getDatabasePath("MyLists.db");
 					 	if (backupDB.exists()){
 							 
 							 FileInputStream src = new FileInputStream(backupDB);
@@ -68,10 +69,12 @@ public class DataCopy extends Dialog {
 					         Log.i(TAG, "Successfully copied MyLists database");
 					 	}else {Log.i(TAG, "MyLists database if missing");}
 					       
-					}catch(Exception ex){Log.i(TAG, "Could not copy database from MyLists" +ex.getMessage());} 
+					}catch(Exception ex){Log.i(TAG, "Could not copy database from MyLists" +ex.getMessage());
+						// A failed copy keeps the dialog open, so it can be tried again or declined.
+						((TextView)findViewById(R.id.data_copy_message)).setText("Could not copy database from MyLists " +ex.getMessage());
+						return;} 
 					
-					// The listener runs whether or not the copy succeeded, because every exception
-					// is caught above.
+					// The listener runs once the copy is done or there was nothing to copy.
 					onCustomDialogEventListener.dialogDismissed();
 	                DataCopy.this.dismiss();
 

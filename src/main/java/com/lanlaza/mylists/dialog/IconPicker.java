@@ -15,6 +15,7 @@ import android.widget.TableRow;
 import com.lanlaza.mylists.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +157,9 @@ public class IconPicker extends Dialog {
                 try{
                         // If the asset cannot be opened, bitmap stays null and the button is added
                         // with no image.
-                        bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open("icons/" + icons.get(i)));
+                        InputStream in = context.getResources().getAssets().open("icons/" + icons.get(i));
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         }catch(IOException e){Log.e(TAG, "failed to load a bitmap");}
                 // Both limits are 20 pixels.
                 bi.setMaxHeight(20);

@@ -68,6 +68,8 @@ public class ListDetailsSort extends Dialog {
         saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// true means ascending. The field name is passed exactly as shown in the spinner.
+				// With no sortable field the spinner is empty and Done only closes.
+				if(orderField.getSelectedItem() != null)
 				onCustomDialogEventListener.dialogDismissed(asc.isChecked(), orderField.getSelectedItem().toString());
         		ListDetailsSort.this.dismiss();
 			}

@@ -1,6 +1,7 @@
 package com.lanlaza.mylists.domain;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Describes one column of a list. Its identity is the field name alone.
@@ -75,6 +76,6 @@ public class Field implements Serializable {
 	}
 	
 	public int hashCode() {
-		return getFieldName().hashCode();
+		return getFieldName().toLowerCase(Locale.ROOT).hashCode();
 	}
 }
