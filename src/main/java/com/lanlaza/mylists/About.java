@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanlaza.mylists.constants.MyListsConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +80,7 @@ public class About extends Activity {
 			public void onClick(View v) {
 				//Initialise the intent.
 				Intent email = new Intent(Intent.ACTION_SEND);
-				email.setType("text/html");  
+				email.setType(MyListsConstants.EMAIL_TYPE_HTML);  
 				
 				String[] rec = { "support@company.example"};
 				email.putExtra(Intent.EXTRA_EMAIL, rec);
@@ -91,7 +93,7 @@ public class About extends Activity {
 				email.putExtra(Intent.EXTRA_TEXT, detailedvmessage);
 								
 				//Send it off to the Activity-Chooser
-				startActivity(Intent.createChooser(email, "Send Support Email:"));
+				startActivity(Intent.createChooser(email, MyListsConstants.EMAIL_HEADER));
 			}
 		});
 		
@@ -102,11 +104,11 @@ public class About extends Activity {
 			public void onClick(View v) {
 				//Initialise the intent.
 				Intent email = new Intent(Intent.ACTION_SEND);
-				email.setType("text/html");  
+				email.setType(MyListsConstants.EMAIL_TYPE_HTML);  
 				
 				email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.shareappheader));
 				email.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.shareappbody));
-				startActivity(Intent.createChooser(email, "Share This App::"));
+				startActivity(Intent.createChooser(email, MyListsConstants.SHARE_HEADER));
 			}
 		});
 		
@@ -118,7 +120,7 @@ public class About extends Activity {
 			@Override
 			public void onClick(View v) {					
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri
-						.parse("market://details?id=com.lanlaza.mylists.pro"));
+						.parse(MyListsConstants.URI));
 				startActivity(goToMarket);
 			}
 		});

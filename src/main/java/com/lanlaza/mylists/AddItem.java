@@ -23,6 +23,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.lanlaza.mylists.constants.MyListInputType;
+import com.lanlaza.mylists.constants.MyListsConstants;
 import com.lanlaza.mylists.dialog.Upgrade;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.Row;
@@ -142,11 +144,11 @@ public class AddItem extends Activity {
 					(int) getResources().getDimension(R.dimen.row_right_padding), 0);
 			// These type tests must stay in the same order as in the save and clear handlers, or
 			// the ids will point at the wrong views.
-			if ("Text".equalsIgnoreCase(field.getFieldType())
-					|| "Numeric".equalsIgnoreCase(field.getFieldType())
-					|| "Phone".equalsIgnoreCase(field.getFieldType())
-					|| "Email".equalsIgnoreCase(field.getFieldType())
-					|| "Url".equalsIgnoreCase(field.getFieldType())) {
+			if (MyListInputType.TEXT.equalsIgnoreCase(field.getFieldType())
+					|| MyListInputType.NUMERIC.equalsIgnoreCase(field.getFieldType())
+					|| MyListInputType.PHONE.equalsIgnoreCase(field.getFieldType())
+					|| MyListInputType.EMAIL.equalsIgnoreCase(field.getFieldType())
+					|| MyListInputType.URL.equalsIgnoreCase(field.getFieldType())) {
 				final EditText et = new EditText(this);
 				et.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT,
@@ -175,26 +177,26 @@ public class AddItem extends Activity {
 				if (editItemId != -1 && dataRow != null) {
 					et.setText(dataRow.getRow().get(field));
 				}
-				if ("Numeric".equalsIgnoreCase(field.getFieldType())) {
+				if (MyListInputType.NUMERIC.equalsIgnoreCase(field.getFieldType())) {
 					et.setInputType(InputType.TYPE_CLASS_NUMBER
 							| InputType.TYPE_NUMBER_FLAG_SIGNED
 							| InputType.TYPE_NUMBER_FLAG_DECIMAL);
-					et.setHint("Numeric");
-				} else if ("Phone".equalsIgnoreCase(field.getFieldType())) {
+					et.setHint(MyListInputType.NUMERIC);
+				} else if (MyListInputType.PHONE.equalsIgnoreCase(field.getFieldType())) {
 					et.setInputType(InputType.TYPE_CLASS_PHONE);
-					et.setHint("Phone");
-				} else if ("Email".equalsIgnoreCase(field.getFieldType())) {
+					et.setHint(MyListInputType.PHONE);
+				} else if (MyListInputType.EMAIL.equalsIgnoreCase(field.getFieldType())) {
 					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-					et.setHint("Email");
-				} else if ("Url".equalsIgnoreCase(field.getFieldType())) {
+					et.setHint(MyListInputType.EMAIL);
+				} else if (MyListInputType.URL.equalsIgnoreCase(field.getFieldType())) {
 					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-					et.setHint("Url");
-				} else if ("Text".equalsIgnoreCase(field.getFieldType())) {
+					et.setHint(MyListInputType.URL);
+				} else if (MyListInputType.TEXT.equalsIgnoreCase(field.getFieldType())) {
 					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-					et.setHint("Text");
+					et.setHint(MyListInputType.TEXT);
 				}
 				row1.addView(et);
-			} else if ("Date".equalsIgnoreCase(field.getFieldType())) {
+			} else if (MyListInputType.DATE.equalsIgnoreCase(field.getFieldType())) {
 				final Button cbutton = new Button(this);
 				cbutton.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT,
@@ -267,7 +269,7 @@ public class AddItem extends Activity {
 					}
 				});
 				row1.addView(cbutton);
-			} else if ("Time".equalsIgnoreCase(field.getFieldType())) {
+			} else if (MyListInputType.TIME.equalsIgnoreCase(field.getFieldType())) {
 				final Button tbutton = new Button(this);
 				tbutton.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT,
@@ -361,7 +363,7 @@ public class AddItem extends Activity {
 					}
 				});
 				row1.addView(tbutton);
-			} else if ("0 to 10".equalsIgnoreCase(field.getFieldType())) {
+			} else if (MyListInputType.ZEROTOTEN.equalsIgnoreCase(field.getFieldType())) {
 				Spinner spinner = new Spinner(this);
 				ArrayAdapter<CharSequence> adapter = ArrayAdapter
 						.createFromResource(this, R.array.zero_to_ten,
@@ -384,7 +386,7 @@ public class AddItem extends Activity {
 					}
 				}
 				row1.addView(spinner);
-			} else if ("Rating".equalsIgnoreCase(field.getFieldType())) {
+			} else if (MyListInputType.RATING.equalsIgnoreCase(field.getFieldType())) {
 				RatingBar ratingBar = new RatingBar(this);
 				// Five stars in half steps, so saved values range over 0.0, 0.5 through 5.0.
 				ratingBar.setNumStars(5);
@@ -405,7 +407,7 @@ public class AddItem extends Activity {
 					}
 				}
 				row1.addView(ratingBar);
-			} else if ("CheckBox".equalsIgnoreCase(field.getFieldType())) {
+			} else if (MyListInputType.CHECKBOX.equalsIgnoreCase(field.getFieldType())) {
 				CheckBox checkBox = new CheckBox(this);
 				checkBox.setText("");
 				checkBox.setId(++id);
@@ -430,7 +432,7 @@ public class AddItem extends Activity {
 				MyLists myLists = ((MyLists)getApplicationContext());
 				// The free version may not save once the items limit of 100 is reached, and this
 				// applies to edits as well as adds. The same 100 fills the upgrade message.
-				if(myLists.isPaidVersion() || !dataStore.reachedItemsList(100)){
+				if(myLists.isPaidVersion() || !dataStore.reachedItemsList(MyListsConstants.FREE_LIMIT)){
 					// Keeps field order, so the saved row lists values in the same order as the
 					// fields.
 					Map<Field, String> row = new LinkedHashMap<Field, String>(fields
@@ -438,34 +440,34 @@ public class AddItem extends Activity {
 					// Must count up exactly as onCreate did to find each input view again.
 					int id = 0;
 					for (Field field : fields) {
-						if ("Text".equalsIgnoreCase(field.getFieldType())
-							|| "Numeric".equalsIgnoreCase(field.getFieldType())
-							|| "Phone".equalsIgnoreCase(field.getFieldType())
-							|| "Email".equalsIgnoreCase(field.getFieldType())
-							|| "Url".equalsIgnoreCase(field.getFieldType())) {
+						if (MyListInputType.TEXT.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.NUMERIC.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.PHONE.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.EMAIL.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.URL.equalsIgnoreCase(field.getFieldType())) {
 							EditText et = (EditText) findViewById(++id);
 							row.put(field, et.getText().toString());
-						} else if ("Date".equalsIgnoreCase(field.getFieldType())) {
+						} else if (MyListInputType.DATE.equalsIgnoreCase(field.getFieldType())) {
 							Button cbutton = (Button) findViewById(++id);
 							row.put(field, cbutton.getText().toString());
 	
-						} else if ("Time".equalsIgnoreCase(field.getFieldType())) {
+						} else if (MyListInputType.TIME.equalsIgnoreCase(field.getFieldType())) {
 							Button tbutton = (Button) findViewById(++id);
 							row.put(field, tbutton.getText().toString());
 	
-						} else if ("0 to 10".equalsIgnoreCase(field.getFieldType())) {
+						} else if (MyListInputType.ZEROTOTEN.equalsIgnoreCase(field.getFieldType())) {
 							Spinner spinner = (Spinner) findViewById(++id);
 							// Saves the chosen entry's text, not its position.
 							row.put(field, (String) spinner.getSelectedItem());
 	
-						} else if ("Rating".equalsIgnoreCase(field.getFieldType())) {
+						} else if (MyListInputType.RATING.equalsIgnoreCase(field.getFieldType())) {
 							RatingBar rating = (RatingBar) findViewById(++id);
 	
 							// Float text such as "3.5", which the edit path reads back with
 							// Float.parseFloat.
 							row.put(field, rating.getRating() + "");
 	
-						} else if ("CheckBox".equalsIgnoreCase(field.getFieldType())) {
+						} else if (MyListInputType.CHECKBOX.equalsIgnoreCase(field.getFieldType())) {
 							CheckBox checkBox = (CheckBox) findViewById(++id);
 							row.put(field, checkBox.isChecked() ? "1" : "0");
 						}
@@ -480,7 +482,7 @@ public class AddItem extends Activity {
 					// dialog shows and the form stays open.
 					finish(); 
 				}else{
-					Upgrade u = new Upgrade(AddItem.this, String.format(getResources().getString(R.string.limitreachedtext), 100));
+					Upgrade u = new Upgrade(AddItem.this, String.format(getResources().getString(R.string.limitreachedtext), MyListsConstants.FREE_LIMIT));
 					u.show();
 				}
 			}
@@ -491,15 +493,15 @@ public class AddItem extends Activity {
 			public void onClick(View v) {
 				int id = 0;
 				for (Field field : fields) {
-					if ("Text".equalsIgnoreCase(field.getFieldType())
-							|| "Numeric".equalsIgnoreCase(field.getFieldType())
-							|| "Phone".equalsIgnoreCase(field.getFieldType())
-							|| "Email".equalsIgnoreCase(field.getFieldType())
-							|| "Url".equalsIgnoreCase(field.getFieldType())) {
+					if (MyListInputType.TEXT.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.NUMERIC.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.PHONE.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.EMAIL.equalsIgnoreCase(field.getFieldType())
+							|| MyListInputType.URL.equalsIgnoreCase(field.getFieldType())) {
 						EditText et = (EditText) findViewById(++id);
 						et.setText(null);
 
-					} else if ("Date".equalsIgnoreCase(field.getFieldType())) {
+					} else if (MyListInputType.DATE.equalsIgnoreCase(field.getFieldType())) {
 						// Date and time fields reset to the current moment, not to blank.
 						Calendar current = Calendar.getInstance();
 						Button cbutton = (Button) findViewById(++id);
@@ -508,7 +510,7 @@ public class AddItem extends Activity {
 										.get(Calendar.MONTH) + 1, current
 										.get(Calendar.DATE)));
 
-					} else if ("Time".equalsIgnoreCase(field.getFieldType())) {
+					} else if (MyListInputType.TIME.equalsIgnoreCase(field.getFieldType())) {
 						Calendar current = Calendar.getInstance();
 						Button tbutton = (Button) findViewById(++id);
 						tbutton.setText(String.format(TIME_FORMAT, current
@@ -516,16 +518,16 @@ public class AddItem extends Activity {
 								.get(Calendar.MINUTE), current
 								.get(Calendar.AM_PM) == Calendar.AM ? AM : PM));
 
-					} else if ("0 to 10".equalsIgnoreCase(field.getFieldType())) {
+					} else if (MyListInputType.ZEROTOTEN.equalsIgnoreCase(field.getFieldType())) {
 						Spinner spinner = (Spinner) findViewById(++id);
 						spinner.setSelection(0);
 
-					} else if ("Rating".equalsIgnoreCase(field.getFieldType())) {
+					} else if (MyListInputType.RATING.equalsIgnoreCase(field.getFieldType())) {
 						RatingBar rating = (RatingBar) findViewById(++id);
 
 						rating.setRating(0);
 
-					} else if ("CheckBox".equalsIgnoreCase(field.getFieldType())) {
+					} else if (MyListInputType.CHECKBOX.equalsIgnoreCase(field.getFieldType())) {
 						CheckBox checkBox = (CheckBox) findViewById(++id);
 						checkBox.setChecked(false);
 					}

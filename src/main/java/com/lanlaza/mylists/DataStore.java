@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.lanlaza.mylists.constants.Pref;
 import com.lanlaza.mylists.domain.Data;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.MyList;
@@ -260,7 +261,7 @@ public class DataStore {
      */
     public boolean getPrefBoolean (String prefName) {
         String value = getPref(prefName);
-        return "true".equals(value);
+        return Pref.TRUE.equals(value);
     }
     
     /**
@@ -286,7 +287,7 @@ public class DataStore {
     }
     
     public boolean setPrefBoolean (String prefName, boolean b) {
-        return setPref(prefName, b? "true": "false");
+        return setPref(prefName, b? Pref.TRUE: Pref.FALSE);
     }
     
     /**
@@ -294,10 +295,10 @@ public class DataStore {
      * parseInt throw NumberFormatException.
      */
     public int getProtraitViewSize() {
-        String p = getPref("ipv");
+        String p = getPref(Pref.ITEMS_POTRAIT_VIEW);
         if (p == null) {
-            setPref( "ipv", "2");
-            p = "2";
+            setPref( Pref.ITEMS_POTRAIT_VIEW, Pref.ITEMS_POTRAIT_VIEW_SIZE);
+            p = Pref.ITEMS_POTRAIT_VIEW_SIZE;
         }
         return Integer.parseInt(p);
     }
@@ -307,10 +308,10 @@ public class DataStore {
      * NumberFormatException.
      */
     public int getLandscapeViewSize() {
-        String p = getPref("ilv");
+        String p = getPref(Pref.ITEMS_LANDSCAPE_VIEW);
         if (p == null) {
-            setPref( "ilv", "4");
-            p = "4";
+            setPref( Pref.ITEMS_LANDSCAPE_VIEW, Pref.ITEMS_LANDSCAPE_VIEW_SIZE);
+            p = Pref.ITEMS_LANDSCAPE_VIEW_SIZE;
         }
         return Integer.parseInt(p);
     }
@@ -1007,8 +1008,8 @@ public class DataStore {
     // exact opposite 'Locked' or 'Hidden' based on the hpl pref
     public boolean showProtectedLists() {
         // An unset hpl pref is not "true", so protected lists are shown by default.
-        String pref = getPref("hpl");
-        return (!"true".equals(pref));        
+        String pref = getPref(Pref.HIDE_PROTECTED_LISTS);
+        return (!Pref.TRUE.equals(pref));        
     }
     
     public boolean updateCheckBox(String listName, int id, String fieldName, boolean value) {

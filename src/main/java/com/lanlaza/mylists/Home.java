@@ -30,6 +30,9 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.lanlaza.mylists.constants.MyListsConstants;
+import com.lanlaza.mylists.constants.Pref;
+import com.lanlaza.mylists.constants.State;
 import com.lanlaza.mylists.dialog.DataCopy;
 import com.lanlaza.mylists.dialog.EnterGooglePassword;
 import com.lanlaza.mylists.dialog.EnterPassword;
@@ -77,8 +80,8 @@ public class Home extends Activity implements MyListsIMInterface{
 	    
 	    boolean needsInitLists = true;
         // Initial lists are created only until the "InitListsCreated" state is stored.
-        String value = dataStore.getState("InitListsCreated");
-        if(value != null && "true".equalsIgnoreCase(value)){
+        String value = dataStore.getState(State.INIT_LISTS_CREATED_STATE);
+        if(value != null && State.TRUE.equalsIgnoreCase(value)){
         	needsInitLists = false;
         }
 
@@ -87,7 +90,7 @@ public class Home extends Activity implements MyListsIMInterface{
 				MyListsUtil.initLists(this, dataStore, TAG);
 				// The flag is written only after initLists succeeds. After a parse or IO failure
 				// it stays unset, so creation is retried on the next onCreate.
-				dataStore.setState("InitListsCreated", "true");
+				dataStore.setState(State.INIT_LISTS_CREATED_STATE, State.TRUE);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -99,8 +102,8 @@ public class Home extends Activity implements MyListsIMInterface{
 	    
 	    //Check whether data is copied to the paid version or not
 	    boolean needsDataCopy = true;
-        value = dataStore.getState("DataCopied");
-        if(value != null && "true".equalsIgnoreCase(value)){
+        value = dataStore.getState(State.DATA_COPIED_STATE);
+        if(value != null && State.TRUE.equalsIgnoreCase(value)){
         	needsDataCopy = false;
         }
         
@@ -124,7 +127,7 @@ public class Home extends Activity implements MyListsIMInterface{
 					public void dialogDismissed() {
 						// The copy is marked done whenever the dialog is dismissed, whatever it
 						// did, so it is never offered again.
-						dataStore.setState("DataCopied", "true");
+						dataStore.setState(State.DATA_COPIED_STATE, State.TRUE);
 						refreshList();
 					}
 				});
@@ -135,7 +138,7 @@ public class Home extends Activity implements MyListsIMInterface{
     		}else{
     			// Without the free version there is nothing to copy. Marking it done stops the
     			// package check from repeating on every start.
-    			dataStore.setState("DataCopied", "true");
+    			dataStore.setState(State.DATA_COPIED_STATE, State.TRUE);
     		}
     	}
 	    
@@ -218,13 +221,13 @@ public class Home extends Activity implements MyListsIMInterface{
 								  unlockAlert();
 								  return;
 							  }	
-							  final String gacc = dataStore.getPref("PrefferedAccount");
+							  final String gacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
 							  // Export has three paths. With no preferred account, the user is
 							  // asked to set one. With an account and "cga" set, a password is
 							  // needed: the cached getUp() is used, otherwise the user is
 							  // prompted. With an account and "cga" unset, export runs with the
 							  // account alone.
-							  if(gacc == null || dataStore.getPrefBoolean("cga")){
+							  if(gacc == null || dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 								  if(gacc == null){
 									  gaccAlert();
 								  }else{
@@ -233,24 +236,24 @@ public class Home extends Activity implements MyListsIMInterface{
 								    		 		
 								  				@Override
 								  				public void dialogDismissed(String password) {
-									  				pd = ProgressDialog.show(Home.this, "Exporting", String.format("Exporting [%s] Please Wait..", myLists.get(position).getListName()), true, false);
+									  				pd = ProgressDialog.show(Home.this, MyListsConstants.EXPORTING, String.format(MyListsConstants.EXPORTING_MESSAGE, myLists.get(position).getListName()), true, false);
 													MyListsExport task = new MyListsExport(Home.this, gacc, password);
 													task.execute(new String[]{myLists.get(position).getListName()});
 									  			}
 									  		});
 										  enterPasswordDialog.show();
 									  }else{
-								  				pd = ProgressDialog.show(Home.this, "Exporting", String.format("Exporting [%s] Please Wait..", myLists.get(position).getListName()), true, false);  		
+								  				pd = ProgressDialog.show(Home.this, MyListsConstants.EXPORTING, String.format(MyListsConstants.EXPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		
 								  				MyListsExport task = new MyListsExport(Home.this, gacc, ((MyLists)getApplicationContext()).getUp());
 								  				task.execute(new String[]{myLists.get(position).getListName()});
 									  }
 								  }
-							  }else if(gacc != null && !dataStore.getPrefBoolean("cga")){
+							  }else if(gacc != null && !dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 								  // pd must be assigned before the task starts, because the task
 								  // reports back through updateProgressDialog and
 								  // dismissProgressDialog. The dialog is indeterminate and cannot
 								  // be cancelled.
-								  pd = ProgressDialog.show(Home.this, "Exporting", String.format("Exporting [%s] Please Wait..", myLists.get(position).getListName()), true, false);  		
+								  pd = ProgressDialog.show(Home.this, MyListsConstants.EXPORTING, String.format(MyListsConstants.EXPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		
 								  MyListsExport task = new MyListsExport(Home.this, gacc);
 								  task.execute(new String[]{myLists.get(position).getListName()});
 							  }
@@ -261,7 +264,7 @@ public class Home extends Activity implements MyListsIMInterface{
 								  unlockAlert();
 								  return;
 							  }
-							  pd = ProgressDialog.show(Home.this, "Exporting", String.format("Exporting [%s] Please Wait..", myLists.get(position).getListName()), true, false);  		
+							  pd = ProgressDialog.show(Home.this, MyListsConstants.EXPORTING, String.format(MyListsConstants.EXPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		
 							  MyListsExportCSV task = new MyListsExportCSV(Home.this);
 							  task.execute(new String[]{myLists.get(position).getListName()});
 							  
@@ -276,8 +279,8 @@ public class Home extends Activity implements MyListsIMInterface{
 								      return;
 							      }
 						    
-						         final String pgacc = dataStore.getPref("PrefferedAccount");
-							     if(pgacc == null || dataStore.getPrefBoolean("cga")){
+						         final String pgacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
+							     if(pgacc == null || dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 								    if(pgacc == null){
 									   gaccAlert();
 								    }else{
@@ -286,7 +289,7 @@ public class Home extends Activity implements MyListsIMInterface{
 										    		 		
 										  		@Override
 										  		public void dialogDismissed(String password) {
-										  			  pd = ProgressDialog.show(Home.this, "Importing", String.format("Importing [%s] Please Wait..", myLists.get(position).getListName()), true, false);
+										  			  pd = ProgressDialog.show(Home.this, MyListsConstants.IMPORTING, String.format(MyListsConstants.IMPORTING_MESSAGE, myLists.get(position).getListName()), true, false);
 											  		  MyListsImport task = new MyListsImport(Home.this, pgacc, password);
 											  		  task.execute(new String[]{myLists.get(position).getListName()});	   
 										  		}
@@ -294,13 +297,13 @@ public class Home extends Activity implements MyListsIMInterface{
 										  enterPasswordDialog.show();
 										  
 									    }else{
-								  			pd = ProgressDialog.show(Home.this, "Importing", String.format("Importing [%s] Please Wait..", myLists.get(position).getListName()), true, false);  		  
+								  			pd = ProgressDialog.show(Home.this, MyListsConstants.IMPORTING, String.format(MyListsConstants.IMPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		  
 								  			MyListsImport task = new MyListsImport(Home.this, pgacc, ((MyLists)getApplicationContext()).getUp());
 								  			task.execute(new String[]{myLists.get(position).getListName()});
 									}
 								 }
-							 }else if(pgacc != null && !dataStore.getPrefBoolean("cga")){
-								 pd = ProgressDialog.show(Home.this, "Importing", String.format("Importing [%s] Please Wait..", myLists.get(position).getListName()), true, false);  		
+							 }else if(pgacc != null && !dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
+								 pd = ProgressDialog.show(Home.this, MyListsConstants.IMPORTING, String.format(MyListsConstants.IMPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		
 								 MyListsImport task = new MyListsImport(Home.this, pgacc);
 								 task.execute(new String[]{myLists.get(position).getListName()});
 							 }
@@ -327,7 +330,7 @@ public class Home extends Activity implements MyListsIMInterface{
 					private void gaccAlert() {
 						new AlertDialog.Builder(Home.this)
 						.setTitle(R.string.account_select)
-						.setMessage("Please set a default google account in preferences.")
+						.setMessage(MyListsConstants.NO_DEFAULT_ACCOUNT)
 						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int whichButton) {
 						    	dialog.cancel();
@@ -350,8 +353,8 @@ public class Home extends Activity implements MyListsIMInterface{
 				// create one first. In both cases the list opens only if the user is authorized
 				// once the dialog closes.
 				if(myLists.get(position).isProtectedList()){
-					String value = dataStore.getState("PasswordCreated");
-					if(value != null && "true".equals(value)){
+					String value = dataStore.getState(State.PASSWORD_CREATED_STATE);
+					if(value != null && State.TRUE.equals(value)){
 						
 						if(!((MyLists)getApplicationContext()).isAuthorized()){
 							EnterPassword enterPasswordDialog = new EnterPassword(Home.this, new EnterPassword.ICustomDialogEventListener() {
@@ -424,7 +427,7 @@ public class Home extends Activity implements MyListsIMInterface{
 				 	    myListView.invalidateViews();
 				 	    
 				 	   //Persist the new order if enabled in preferences
-					   if("true".equals(dataStore.getPref("rsol"))){
+					   if(Pref.TRUE.equals(dataStore.getPref(Pref.REMEMBER_SORTING_OF_LISTS))){
 						   // The new order is saved only when the "rsol" preference equals "true"
 						   // exactly, case included.
 						   dataStore.updateListOrder(myLists);
@@ -497,10 +500,10 @@ public class Home extends Activity implements MyListsIMInterface{
 	public boolean onOptionsItemSelected(MenuItem item){
 		
 		if(item.getItemId() == R.id.home_unlock){
-			String value = dataStore.getState("PasswordCreated");
+			String value = dataStore.getState(State.PASSWORD_CREATED_STATE);
 			// Without a stored password, unlock first creates one. If a password exists and the
 			// user is already authorized, the item falls through to super.
-			if(value == null || !"true".equals(value)){
+			if(value == null || !State.TRUE.equals(value)){
 				NewPassword newPasswordDialog = new NewPassword(Home.this, new NewPassword.ICustomDialogEventListener() {
 					
 					@Override

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.lanlaza.mylists.constants.MyListInputType;
+import com.lanlaza.mylists.constants.MyListsConstants;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.Row;
 import com.lanlaza.mylists.utils.MyListsUtil;
@@ -309,10 +311,10 @@ public class ItemDetails extends Activity {
             // layout has no tag under this key, so it fails the check below and a fresh view is
             // inflated.
             int tagkey = R.layout.itemdetailsview;
-            if ("Rating".equalsIgnoreCase(fieldType)) {
+            if (MyListInputType.RATING.equalsIgnoreCase(fieldType)) {
                 tagkey = R.layout.itemdetailsratingview;
             }
-            else if("CheckBox".equalsIgnoreCase(fieldType)){
+            else if(MyListInputType.CHECKBOX.equalsIgnoreCase(fieldType)){
                 tagkey = R.layout.itemdetailscheckboxview;
             }
             // Reuse convertView if it isn't null and if it has the tagged
@@ -321,7 +323,7 @@ public class ItemDetails extends Activity {
 
                 holder = new ViewHolder();
                 
-                if ("Rating".equalsIgnoreCase(fieldType)) {
+                if (MyListInputType.RATING.equalsIgnoreCase(fieldType)) {
                     convertView = mInflater.inflate(
                             R.layout.itemdetailsratingview, null);
                     holder.fieldName = (TextView) convertView
@@ -332,7 +334,7 @@ public class ItemDetails extends Activity {
                     // it to this layout.
                     convertView.setTag(R.layout.itemdetailsratingview, holder);
                 } 
-                else if ("CheckBox".equalsIgnoreCase(fieldType)) {
+                else if (MyListInputType.CHECKBOX.equalsIgnoreCase(fieldType)) {
                     convertView = mInflater.inflate(
                             R.layout.itemdetailscheckboxview, null);
                     holder.fieldName = (TextView) convertView
@@ -362,7 +364,7 @@ public class ItemDetails extends Activity {
             // The value is taken by position from values(), which must iterate in the same order
             // as keySet() above. Otherwise a name would be paired with another field's value.
             String fieldValueStr = (String) row.getRow().values().toArray()[position];
-            if ("Rating".equalsIgnoreCase(fieldType)) {
+            if (MyListInputType.RATING.equalsIgnoreCase(fieldType)) {
                 // A null or non-numeric value shows as a rating of 0.
                 float value = 0;
                 if(fieldValueStr!=null){
@@ -374,7 +376,7 @@ public class ItemDetails extends Activity {
                 }
                 ((RatingBar) holder.fieldValue).setRating(value);
             }
-            else if ("CheckBox".equalsIgnoreCase(fieldType)) {
+            else if (MyListInputType.CHECKBOX.equalsIgnoreCase(fieldType)) {
                 // Only the exact string "1" counts as checked. Null or any other value unchecks
                 // the box.
                 if (fieldValueStr != null && "1".equals(fieldValueStr)) {
@@ -387,19 +389,19 @@ public class ItemDetails extends Activity {
             else {
                 // Null, empty or whitespace-only values show "undefined" instead.
                 if (fieldValueStr != null && fieldValueStr.trim().length() > 0) {
-                    if ("Phone".equalsIgnoreCase(fieldType)) {
+                    if (MyListInputType.PHONE.equalsIgnoreCase(fieldType)) {
                         ((TextView) holder.fieldValue)
                                 .setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                    } else if ("Email".equalsIgnoreCase(fieldType)) {
+                    } else if (MyListInputType.EMAIL.equalsIgnoreCase(fieldType)) {
                         ((TextView) holder.fieldValue)
                                 .setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
-                    } else if ("Url".equalsIgnoreCase(fieldType)) {
+                    } else if (MyListInputType.URL.equalsIgnoreCase(fieldType)) {
                         ((TextView) holder.fieldValue)
                                 .setAutoLinkMask(Linkify.WEB_URLS);
-                    } else if ("Date".equalsIgnoreCase(fieldType)) {
+                    } else if (MyListInputType.DATE.equalsIgnoreCase(fieldType)) {
                         ((TextView) holder.fieldValue).setAutoLinkMask(0);
                         // Only "yyyy-MM-dd" values get the extra date-difference suffix.
-                        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                        DateFormat formatter = new SimpleDateFormat(MyListsConstants.MYLISTS_DATE_FORMAT);
                         try {
                             Date date = formatter.parse(fieldValueStr);
                             Calendar cal = Calendar.getInstance();

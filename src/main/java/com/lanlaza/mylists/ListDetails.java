@@ -26,7 +26,9 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.lanlaza.mylists.constants.MyListInputType;
 import com.lanlaza.mylists.constants.MyListsConstants;
+import com.lanlaza.mylists.constants.Pref;
 import com.lanlaza.mylists.dialog.EnterGooglePassword;
 import com.lanlaza.mylists.dialog.ListDetailsSort;
 import com.lanlaza.mylists.dialog.Upgrade;
@@ -207,11 +209,11 @@ public class ListDetails extends Activity implements MyListsIMInterface {
 	 * password is needed, the cached getUp() or else one the user enters.
 	 */
 	private void exim(final boolean export) {
-		final String gacc = dataStore.getPref("PrefferedAccount");
+		final String gacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
 		String up = ((MyLists)getApplicationContext()).getUp();
 		if(gacc == null){
 			eximAlert(MyListsConstants.NO_DEFAULT_ACCOUNT, getString(R.string.account_select));
-		}else if(!dataStore.getPrefBoolean("cga")){
+		}else if(!dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 			startExim(export, gacc, null);
 		}else if(up == null){
 			new EnterGooglePassword(this, gacc, new EnterGooglePassword.ICustomDialogEventListener() {
@@ -323,7 +325,7 @@ public class ListDetails extends Activity implements MyListsIMInterface {
 			for (int i = 0; i < viewSize && i < fields.size(); i++) {
 				final Field field = fields.get(i);
 				String value = row.getRow().get(field);
-				if ("CheckBox".equalsIgnoreCase(field.getFieldType())) {
+				if (MyListInputType.CHECKBOX.equalsIgnoreCase(field.getFieldType())) {
 					CheckBox checkBox = (CheckBox) mInflater.inflate(R.layout.listdetailscheckboxview, layout, false);
 					// Only "1" counts as checked. The listener is set after, so this does not save.
 					checkBox.setChecked("1".equals(value));

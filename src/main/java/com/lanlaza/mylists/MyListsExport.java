@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanlaza.mylists.constants.MyListsConstants;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.MyList;
 import com.lanlaza.mylists.domain.Row;
@@ -60,22 +61,22 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 
 	public String exportMyList(MyList myList) {
 
-		String status = "SUCCESS";
+		String status = MyListsConstants.SUCCESS;
 		SpreadSheetFactory ssf = SpreadSheetFactory.getInstance(auth);
 		publishProgress(String.format(SEARCHING_FOR_SPREADSHEET,
 				myList.getListName()));
 		ArrayList<SpreadSheet> spreadSheetList = ssf.getSpreadSheet(
-				"MyLists", true);
+				MyListsConstants.GOOGLE_DOCS_FILE, true);
 		// A null result means no "MyLists" spreadsheet was found, so one is created and the search
 		// is run again.
 		if (spreadSheetList == null) {
 			publishProgress(String.format(CREATING_NEW_SPREADSHEET,
 					myList.getListName()));
-			ssf.createSpreadSheet("MyLists");
-			spreadSheetList = ssf.getSpreadSheet("MyLists", true);
+			ssf.createSpreadSheet(MyListsConstants.GOOGLE_DOCS_FILE);
+			spreadSheetList = ssf.getSpreadSheet(MyListsConstants.GOOGLE_DOCS_FILE, true);
 		}
 		if (spreadSheetList == null) {
-			status = "FAILED_TO_CREATE_SPREADSHEET";
+			status = MyListsConstants.FAILED_TO_CREATE_SPREADSHEET;
 		} else {
 			// Only the first matching spreadsheet is used.
 			SpreadSheet spreadSheet = spreadSheetList.get(0);
@@ -100,7 +101,7 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 				String[] cols = new String[myList.getFields().size() + 1];
 				// With fields A and B the header is ["Field Name", "A", "B"]: one column more than
 				// the field count.
-				cols[0] = "Field Name";
+				cols[0] = MyListsConstants.FIELD_NAME;
 				int i = 1;
 				for (Field field : myList.getFields()) {
 					cols[i++] = field.getFieldName();
@@ -111,7 +112,7 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 				workSheetList = spreadSheet.getWorkSheet(myList.getListName(),
 						true);
 				if (workSheetList == null) {
-					status = "FAILED_TO_CREATE_WORKSHEET";
+					status = MyListsConstants.FAILED_TO_CREATE_WORKSHEET;
 				} else {
 					// adding field datatypes and sort option rows
 					WorkSheet workSheet = workSheetList.get(0);
@@ -119,9 +120,9 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 					// Name" column. Import skips rows labelled "Field Type" or "Sortable", so
 					// these labels must match there.
 					HashMap<String, String> ftype = new HashMap<String, String>();
-					ftype.put("Field Name", "Field Type");
+					ftype.put(MyListsConstants.FIELD_NAME, MyListsConstants.FIELD_TYPE);
 					HashMap<String, String> fsortable = new HashMap<String, String>();
-					fsortable.put("Field Name", "Sortable");
+					fsortable.put(MyListsConstants.FIELD_NAME, MyListsConstants.SORTABLE);
 
 					for (Field field : myList.getFields()) {
 						ftype.put(field.getFieldName(), field.getFieldType());
@@ -150,7 +151,7 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 									records.put(field.getFieldName(), value);
 								}
 							} else {
-								records.put(field.getFieldName(), " ");
+								records.put(field.getFieldName(), MyListsConstants.EMPTY);
 							}
 						}
 						publishProgress(String.format(INSERTING_RECORD,
@@ -163,11 +164,11 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 					// The header, the type row and the sortable row come on top of the data rows,
 					// so 5 rows should give 8.
 					if (workSheet.getRowCount() != (rows.size() + 3)) {
-						status = "FAILED_TO_EXPORT_ALL_RECORDS";
+						status = MyListsConstants.FAILED_TO_EXPORT_ALL_RECORDS;
 					}
 				}
 			} else {
-				status = "FAILED_TO_DELETE_WORKSHEET";
+				status = MyListsConstants.FAILED_TO_DELETE_WORKSHEET;
 			}
 		}
 		return status;
@@ -185,7 +186,7 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 		MyLists app = (MyLists) context.getApplicationContext();
 		// Without a network the task returns before opening the DataStore.
 		if (!app.isNetworkAvailable()) {
-			return "NO_NETWORK_CONNECTION";
+			return MyListsConstants.NO_NETWORK_CONNECTION;
 		}
 		DataStore dataStore = new DataStore(this.context);
 		dataStore.open();
@@ -197,11 +198,11 @@ public class MyListsExport extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String status) {
 		((MyListsIMInterface) context).dismissProgressDialog();
-		if (status.equals("NO_NETWORK_CONNECTION")) {
+		if (status.equals(MyListsConstants.NO_NETWORK_CONNECTION)) {
 			((MyListsIMInterface) context).eximAlert(
-					"Please check if internet connection is available.",
+					MyListsConstants.NO_NETWORK_CONNECTION_MSG,
 					MyListsExport.EXPORT);
-		} else if (!status.equals("SUCCESS")) {
+		} else if (!status.equals(MyListsConstants.SUCCESS)) {
 			((MyListsIMInterface) context).eximAlert(
 					String.format(FAILED_TO_EXPORT, status), MyListsExport.EXPORT);
 		}

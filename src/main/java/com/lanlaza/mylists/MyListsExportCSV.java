@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.lanlaza.mylists.constants.MyListsConstants;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.MyList;
 import com.lanlaza.mylists.domain.Row;
@@ -35,7 +36,7 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 
 	public String exportMyList(MyList myList, String fname) {
 
-		String status = "SUCCESS";
+		String status = MyListsConstants.SUCCESS;
 		File sdCard = Environment.getExternalStorageDirectory();
 		if (sdCard.canWrite()) {
 			// Creates the MyLists folder when it is missing or is not a directory.
@@ -83,7 +84,7 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 							r.append(quote(value));
 						} else {
 							// A blank value is written as a space so the column still gets a cell.
-							r.append(" ");
+							r.append(MyListsConstants.EMPTY);
 						}
 					}
 					myOutWriter.append(r.toString());
@@ -135,7 +136,7 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 		((MyListsIMInterface) context).dismissProgressDialog();
 		// The message is wrapped in MyListsExport.FAILED_TO_EXPORT, giving "Failed to Export,
 		// Please try again [Cannot Write To SD Card]".
-		if (!status.equals("SUCCESS")) {
+		if (!status.equals(MyListsConstants.SUCCESS)) {
 			((MyListsIMInterface) context).eximAlert(String.format(
 					MyListsExport.FAILED_TO_EXPORT, status),
 					MyListsExport.EXPORT);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanlaza.mylists.constants.MyListInputType;
+import com.lanlaza.mylists.constants.MyListsConstants;
 import com.lanlaza.mylists.domain.Field;
 import com.lanlaza.mylists.domain.MyList;
 import com.lanlaza.mylists.utils.MyListsUtil;
@@ -58,14 +60,14 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 		// Rows are fetched in pages of 500, starting at 1, then 501, then 1001. The loop ends on a
 		// null or empty page.
 		final int IMPORT_MAX_ROWS = 500;
-		String status = "SUCCESS";
+		String status = MyListsConstants.SUCCESS;
 		SpreadSheetFactory ssf = SpreadSheetFactory.getInstance(auth);
 		publishProgress(String.format(SEARCHING_FOR_SPREADSHEET,
 				myList.getListName()));
 		ArrayList<SpreadSheet> spreadSheetList = ssf.getSpreadSheet(
-				"MyLists", true);
+				MyListsConstants.GOOGLE_DOCS_FILE, true);
 		if (spreadSheetList == null) {
-			status = "SPREADSHEET_NOT_FOUND";
+			status = MyListsConstants.SPREADSHEET_NOT_FOUND;
 		} else {
 			SpreadSheet spreadSheet = spreadSheetList.get(0);
 			publishProgress(String.format(SEARCHING_FOR_WORKSHEET,
@@ -73,7 +75,7 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 			ArrayList<WorkSheet> workSheetList = spreadSheet.getWorkSheet(
 					myList.getListName(), true);
 			if (workSheetList == null) {
-				status = "WORKSHEET_NOT_FOUND";
+				status = MyListsConstants.WORKSHEET_NOT_FOUND;
 			} else {
 				// Create temp import table
 				dataStore.createimportTempTable(myList.getListName(),
@@ -90,15 +92,15 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 						HashMap<Field, String> ldata = new HashMap<Field, String>();
 						ArrayList<WorkSheetCell> cells = row.getCells();
 						//skip field type and sort option rows
-						String fieldName = getCellValue(cells, processFieldName("Field Name"));
+						String fieldName = getCellValue(cells, processFieldName(MyListsConstants.FIELD_NAME));
 						// Skips the two metadata rows written by export. They still count in
 						// rowsCount.
-						if (fieldName != null && (fieldName.equals("Field Type") || fieldName.equals("Sortable"))) {
+						if (fieldName != null && (fieldName.equals(MyListsConstants.FIELD_TYPE) || fieldName.equals(MyListsConstants.SORTABLE))) {
 							continue;
 						}
 						for (WorkSheetCell workSheetCell : cells) {
 							//skip processing first column
-							if (processFieldName("Field Name").equalsIgnoreCase(workSheetCell.getName())) {
+							if (processFieldName(MyListsConstants.FIELD_NAME).equalsIgnoreCase(workSheetCell.getName())) {
 								continue;
 							}
 							// Cells whose stripped name matches no field are dropped.
@@ -106,20 +108,20 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 							
 							if (field != null) {
 								
-								if ("Date".equals(field.getFieldType()) 
+								if (MyListInputType.DATE.equals(field.getFieldType()) 
 										&& workSheetCell.getValue() != null) {
 									// Dates are converted from "MM/dd/yyyy" to "yyyy-MM-dd", so
 									// "03/15/2020" becomes "2020-03-15". A date that fails to
 									// parse leaves the field out of the row.
 									try {
-										SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");			
+										SimpleDateFormat sdf1 = new SimpleDateFormat(MyListsConstants.GOOGLE_DATE_FORMAT);			
 										Date date = sdf1.parse(workSheetCell.getValue());						
-										SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+										SimpleDateFormat sdf2 = new SimpleDateFormat(MyListsConstants.MYLISTS_DATE_FORMAT);
 										ldata.put(field, sdf2.format(date));
 									} catch (ParseException exp) {
 										//eat exception
 									}
-								} else if ("Rating".equals(field.getFieldType()) 
+								} else if (MyListInputType.RATING.equals(field.getFieldType()) 
 										&& workSheetCell.getValue() != null) {
 									try {
 										// Quotes are trimmed, then the value is parsed as a float,
@@ -151,7 +153,7 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 				// rowsCount includes the two metadata rows. 10 fetched rows must give 8 imported
 				// items.
 				if (itemCount != (rowsCount - 2)) {
-					status = "FAILED_TO_IMPORT_ALL_RECORDS";
+					status = MyListsConstants.FAILED_TO_IMPORT_ALL_RECORDS;
 				} else {
 					dataStore.finishImportItems(myList.getListName());
 				}
@@ -185,7 +187,7 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 		String status;
 		MyLists app = (MyLists) context.getApplicationContext();
 		if (!app.isNetworkAvailable()) {
-			status = "NO_NETWORK_CONNECTION";
+			status = MyListsConstants.NO_NETWORK_CONNECTION;
 		} else {
 			DataStore dataStore = new DataStore(this.context);
 			dataStore.open();
@@ -200,20 +202,20 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String status) {
 		((MyListsIMInterface) context).dismissProgressDialog();
 		((MyListsIMInterface) context).reloadView();
-		if (status.equals("NO_NETWORK_CONNECTION")) {
+		if (status.equals(MyListsConstants.NO_NETWORK_CONNECTION)) {
 			((MyListsIMInterface) context)
 					.eximAlert(
-							"Please check if internet connection is available.",
+							MyListsConstants.NO_NETWORK_CONNECTION_MSG,
 							MyListsImport.IMPORT);
-		} else if (status.equals("SPREADSHEET_NOT_FOUND")) {
+		} else if (status.equals(MyListsConstants.SPREADSHEET_NOT_FOUND)) {
 			((MyListsIMInterface) context).eximAlert(
 					MyListsImport.CANNOT_FIND_SPREADSHEET,
 					MyListsImport.IMPORT);
-		} else if (status.equals("WORKSHEET_NOT_FOUND")) {
+		} else if (status.equals(MyListsConstants.WORKSHEET_NOT_FOUND)) {
 			((MyListsIMInterface) context).eximAlert(
 					MyListsImport.CANNOT_FIND_WORKSHEET,
 					MyListsImport.IMPORT);
-		} else if (status.equals("FAILED_TO_IMPORT_ALL_RECORDS")) {
+		} else if (status.equals(MyListsConstants.FAILED_TO_IMPORT_ALL_RECORDS)) {
 			((MyListsIMInterface) context).eximAlert(
 					MyListsImport.IMPORT_FAILED,
 					MyListsImport.IMPORT);

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.lanlaza.mylists.constants.Pref;
+import com.lanlaza.mylists.constants.State;
 import com.lanlaza.mylists.dialog.EnterPassword;
 import com.lanlaza.mylists.dialog.ModifyPassword;
 import com.lanlaza.mylists.dialog.NewPassword;
@@ -45,7 +47,7 @@ public class Preferences extends Activity {
 		// check if rsol is true in prefernces
 		CheckBox rsol = (CheckBox) findViewById(R.id.preferences_rsol);
 		// Compared as text, so a missing preference reads as unchecked.
-		if ("true".equals(dataStore.getPref("rsol"))) {
+		if (Pref.TRUE.equals(dataStore.getPref(Pref.REMEMBER_SORTING_OF_LISTS))) {
 			rsol.setChecked(true);
 		}
 
@@ -53,16 +55,16 @@ public class Preferences extends Activity {
 		rsol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					dataStore.setPrefBoolean("rsol", true);
+					dataStore.setPrefBoolean(Pref.REMEMBER_SORTING_OF_LISTS, true);
 				} else {
-					dataStore.setPrefBoolean("rsol", false);
+					dataStore.setPrefBoolean(Pref.REMEMBER_SORTING_OF_LISTS, false);
 				}
 			}
 		});
 
 		// check if hpl is true
 		final CheckBox hplwl = (CheckBox) findViewById(R.id.preferences_hplwl);
-		if ("true".equals(dataStore.getPref("hpl"))) {
+		if (Pref.TRUE.equals(dataStore.getPref(Pref.HIDE_PROTECTED_LISTS))) {
 			hplwl.setChecked(true);
 		}
 
@@ -75,7 +77,7 @@ public class Preferences extends Activity {
 		// The stored size is matched as its decimal text, e.g. 4 becomes "4"; a size with no
 		// matching entry gives -1 here.
 		int p = adapter
-				.getPosition(new StringBuilder(String.valueOf(dataStore.getProtraitViewSize())).toString());
+				.getPosition(String.valueOf(dataStore.getProtraitViewSize()));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// Both spinners share this one adapter and its entries.
@@ -85,7 +87,7 @@ public class Preferences extends Activity {
 		// back once when the screen opens.
 		ipv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-				dataStore.setPref("ipv", parent.getItemAtPosition(pos).toString());
+				dataStore.setPref(Pref.ITEMS_POTRAIT_VIEW, parent.getItemAtPosition(pos).toString());
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -94,14 +96,13 @@ public class Preferences extends Activity {
 
 		// landscape view size
 		Spinner ilv = (Spinner) findViewById(R.id.preferences_ilv);
-		p = adapter.getPosition(new StringBuilder(String.valueOf(dataStore.getLandscapeViewSize()))
-				.toString());
+		p = adapter.getPosition(String.valueOf(dataStore.getLandscapeViewSize()));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ilv.setAdapter(adapter);
 		ilv.setSelection(p);
 		ilv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-				dataStore.setPref("ilv", parent.getItemAtPosition(pos).toString());
+				dataStore.setPref(Pref.ITEMS_LANDSCAPE_VIEW, parent.getItemAtPosition(pos).toString());
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -117,9 +118,9 @@ public class Preferences extends Activity {
 				// before the click.
 				final boolean oldvalue = hplwl.isChecked();
 
-				String value = dataStore.getState("PasswordCreated");
+				String value = dataStore.getState(State.PASSWORD_CREATED_STATE);
 				// A missing state or any value other than "true" means no password has been set.
-				if (value == null || !"true".equals(value)) {
+				if (value == null || !State.TRUE.equals(value)) {
 					// no password yet, so ask for a new one
 					NewPassword newPasswordDialog = new NewPassword(Preferences.this,
 							new NewPassword.ICustomDialogEventListener() {
@@ -142,9 +143,9 @@ public class Preferences extends Activity {
 										// immediate revert below, and stores and shows the state
 										// captured at click time.
 										if (oldvalue) {
-											dataStore.setPrefBoolean("hpl", true);
+											dataStore.setPrefBoolean(Pref.HIDE_PROTECTED_LISTS, true);
 										} else {
-											dataStore.setPrefBoolean("hpl", false);
+											dataStore.setPrefBoolean(Pref.HIDE_PROTECTED_LISTS, false);
 										}
 
 										// if authorization failed, so retain value
@@ -160,9 +161,9 @@ public class Preferences extends Activity {
 				// click time, before any dialog shown above has been answered.
 				if (((MyLists) getApplicationContext()).isAuthorized()) {
 					if (hplwl.isChecked()) {
-						dataStore.setPrefBoolean("hpl", true);
+						dataStore.setPrefBoolean(Pref.HIDE_PROTECTED_LISTS, true);
 					} else {
-						dataStore.setPrefBoolean("hpl", false);
+						dataStore.setPrefBoolean(Pref.HIDE_PROTECTED_LISTS, false);
 					}
 				} else {
 					// if not authorized set to old value
@@ -175,7 +176,7 @@ public class Preferences extends Activity {
 
 		// account selection button
 		Button gaccount = (Button) findViewById(R.id.preferences_account);
-		String pacc = dataStore.getPref("PrefferedAccount");
+		String pacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
 		gaccount.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -195,7 +196,7 @@ public class Preferences extends Activity {
 			// each run stores the account and resets the spreadsheet factory. Clearing the field
 			// stores an empty name.
 			public void afterTextChanged(Editable s) {
-				dataStore.setPref("PrefferedAccount", s.toString());
+				dataStore.setPref(Pref.PREFFERED_ACCOUNT, s.toString());
 				SpreadSheetFactory.reset();
 				((MyLists) getApplicationContext()).setUp(null);
 			}
@@ -203,7 +204,7 @@ public class Preferences extends Activity {
 
 		// if cga is checked, freeze gaccount and show the preffered account in cgaet
 		CheckBox cga = (CheckBox) findViewById(R.id.preferences_cga);
-		if (dataStore.getPrefBoolean("cga")) {
+		if (dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)) {
 			cga.setChecked(true);
 			gaccount.setEnabled(false);
 			gaccount.setText(getResources().getString(R.string.select));
@@ -226,13 +227,13 @@ public class Preferences extends Activity {
 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					dataStore.setPrefBoolean("cga", true);
+					dataStore.setPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT, true);
 					gaccount.setEnabled(false);
 					gaccount.setText(getResources().getString(R.string.select));
 					cgaet.setVisibility(View.VISIBLE);
 
 				} else {
-					dataStore.setPrefBoolean("cga", false);
+					dataStore.setPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT, false);
 					gaccount.setEnabled(true);
 					cgaet.setText(null);
 					cgaet.setVisibility(View.INVISIBLE);
@@ -244,8 +245,8 @@ public class Preferences extends Activity {
 		Button modifyPwd = (Button) findViewById(R.id.preferences_modifypwd);
 		modifyPwd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String value = dataStore.getState("PasswordCreated");
-				if (value == null || !"true".equals(value)) {
+				String value = dataStore.getState(State.PASSWORD_CREATED_STATE);
+				if (value == null || !State.TRUE.equals(value)) {
 					NewPassword newPasswordDialog = new NewPassword(Preferences.this,
 							new NewPassword.ICustomDialogEventListener() {
 
@@ -296,7 +297,7 @@ public class Preferences extends Activity {
 			builder.setItems(names, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// set preferred account
-					dataStore.setPref("PrefferedAccount", accounts[which].name);
+					dataStore.setPref(Pref.PREFFERED_ACCOUNT, accounts[which].name);
 					SpreadSheetFactory.reset();
 					Button gaccount = (Button) findViewById(R.id.preferences_account);
 					gaccount.setText(accounts[which].name);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanlaza.mylists.DataStore;
 import com.lanlaza.mylists.R;
 
 import java.io.File;
@@ -45,10 +46,10 @@ public class DataCopy extends Dialog {
 					 try{
 						 File file;
 						 File backupDB;
-						 file = context.getDatabasePath("MyLists.db");
+						 file = context.getDatabasePath(DataStore.DATABASE_NAME);
 						 // createPackageContext throws if that package is not installed. The catch
 						 // below shows it and the dialog stays open.
-						 backupDB = context.createPackageContext(context.getResources().getString(R.string.free_package_name), 0).getDatabasePath("MyLists.db");
+						 backupDB = context.createPackageContext(context.getResources().getString(R.string.free_package_name), 0).getDatabasePath(DataStore.DATABASE_NAME);
 					 	if (backupDB.exists()){
 							 
 							 FileInputStream src = new FileInputStream(backupDB);

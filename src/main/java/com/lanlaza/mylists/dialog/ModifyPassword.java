@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.lanlaza.mylists.DataStore;
 import com.lanlaza.mylists.MyLists;
 import com.lanlaza.mylists.R;
+import com.lanlaza.mylists.constants.Pref;
+import com.lanlaza.mylists.constants.State;
 import com.lanlaza.mylists.utils.MyListsUtil;
 
 /**
@@ -47,7 +49,7 @@ public class ModifyPassword extends Dialog {
 			public void onClick(View v) {
 				// The old password is checked by encrypting what was typed and comparing that with
 				// the stored "Password" pref. On a mismatch all three fields are cleared.
-				if(!MyListsUtil.getEncripted(oldpwd.getText().toString()).equals(dataStore.getPref("Password"))) {
+				if(!MyListsUtil.getEncripted(oldpwd.getText().toString()).equals(dataStore.getPref(Pref.PASSWORD))) {
 					error.setText(R.string.passwordNotEqual);
 					error.setText(R.string.oldPasswordInvalid); 
 					oldpwd.setText(null);
@@ -71,8 +73,8 @@ public class ModifyPassword extends Dialog {
 						// On success the steps run in this order: flag the password as created,
 						// store its encrypted form, mark the app authorized, notify the listener,
 						// then dismiss.
-						dataStore.setState("PasswordCreated", "true");
-						dataStore.setPref("Password", MyListsUtil.getEncripted(pwd.getText().toString()));
+						dataStore.setState(State.PASSWORD_CREATED_STATE, State.TRUE);
+						dataStore.setPref(Pref.PASSWORD, MyListsUtil.getEncripted(pwd.getText().toString()));
 						((MyLists)context.getApplicationContext()).setAuthorized(true);
 		        		onCustomDialogEventListener.dialogDismissed();
 		        		error.setText(null);

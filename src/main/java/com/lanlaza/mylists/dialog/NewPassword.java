@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.lanlaza.mylists.DataStore;
 import com.lanlaza.mylists.MyLists;
 import com.lanlaza.mylists.R;
+import com.lanlaza.mylists.constants.Pref;
+import com.lanlaza.mylists.constants.State;
 import com.lanlaza.mylists.utils.MyListsUtil;
 
 /**
@@ -59,8 +61,8 @@ public class NewPassword extends Dialog {
 				} else {
 					// Flags the password as created before storing it, then authorizes the app and
 					// notifies the listener before dismissing.
-					dataStore.setState("PasswordCreated", "true");
-					dataStore.setPref("Password", MyListsUtil.getEncripted(pwd.getText().toString()));
+					dataStore.setState(State.PASSWORD_CREATED_STATE, State.TRUE);
+					dataStore.setPref(Pref.PASSWORD, MyListsUtil.getEncripted(pwd.getText().toString()));
 					((MyLists)context.getApplicationContext()).setAuthorized(true);
 	        		onCustomDialogEventListener.dialogDismissed();
 	        		error.setText(null);
