@@ -50,8 +50,8 @@ public class AddField extends Activity {
 		// The ADD_EDIT_FIELD bundle must be present. An edit position of -1 means add a new field,
 		// and a list id of -1 means the list has not been stored yet.
 		final MyList myList = (MyList) bundle.getSerializable(LIST);
-		final int editPosition = (int) bundle.getInt(EDIT_POSITION);
-		final int editListId = (int) bundle.getInt(EDIT_LIST_ID);
+		final int editPosition = bundle.getInt(EDIT_POSITION);
+		final int editListId = bundle.getInt(EDIT_LIST_ID);
 
 		TextView header = (TextView) findViewById(R.id.addfield_header);
 		if (editPosition == -1) {
@@ -90,9 +90,6 @@ public class AddField extends Activity {
 		// New fields default to sortable; when editing, the stored value overwrites this below.
 		issortable.setChecked(true);
 		
-		final int _id = editListId;
-		final int _editPosition = editPosition;
-		
 		if (editPosition != -1) {
 			Field field = myList.getFields().get(editPosition);
 			fieldName.setText(field.getFieldName());
@@ -116,7 +113,7 @@ public class AddField extends Activity {
 				for (Field f: myList.getFields()) {
 					// ignore icase
 					if (f.getFieldName()
-							.equalsIgnoreCase(fieldName.getText().toString()) && count !=_editPosition) {
+							.equalsIgnoreCase(fieldName.getText().toString()) && count !=editPosition) {
 						fieldNameAlreadyUsed = true;
 						break;
 					}
@@ -143,7 +140,7 @@ public class AddField extends Activity {
 											}
 										}).show();
 					} else {
-						// insert this field into the existing list as per _id
+						// insert this field into the existing list as per editListId
 						Field field = new Field();
 						field.setFieldName(fieldName.getText().toString());
 						field.setFieldType((String) datatype.getSelectedItem());
@@ -152,17 +149,17 @@ public class AddField extends Activity {
 						
 						// With an id of -1 the list is not in the store yet, so only the in-memory
 						// list changes.
-						if (_id != -1) {
+						if (editListId != -1) {
 							if (editPosition == -1) {
 								// Order numbers start at 1: with 3 fields the new one gets 4.
 								field.setOrderNo(myList.getFields().size() + 1);
-								dataStore.addField(dataStore.getListName(_id), field);
+								dataStore.addField(dataStore.getListName(editListId), field);
 								myList.addField(field);
 							} else {
 								// The old field is read from myList before replaceField, so the
 								// store receives both the old and the new values. Swapping these
 								// two steps would pass the new field twice.
-								dataStore.modifyField(dataStore.getListName(_id),
+								dataStore.modifyField(dataStore.getListName(editListId),
 										myList.getFields().get(editPosition), field);
 								myList.replaceField(field, editPosition);					
 							}
@@ -183,7 +180,7 @@ public class AddField extends Activity {
 
 						Bundle bundle = new Bundle();
 						bundle.putSerializable(LIST, myList);
-						bundle.putInt(EDIT_LIST_ID, _id);
+						bundle.putInt(EDIT_LIST_ID, editListId);
 						intent.putExtra("ADD_EDIT_LIST", bundle);
 						
 						// Show the AddList Activity
