@@ -718,7 +718,7 @@ public class DataStore {
      * Each call inserts one row in its own transaction. The list's real table and its RowCount
      * stay untouched until finishImportItems.
      */
-    public boolean importDateToTempTable(String listName, HashMap<Field, String> item, int orderId) {
+    public boolean importDataToTempTable(String listName, HashMap<Field, String> item, int orderId) {
         boolean status = false;
         String sTempTable = TEMP + listName;
         db.beginTransaction();

@@ -46,13 +46,12 @@ public class MyListsExportCSV extends AsyncTask<String, String, String> {
 			}
 			// Spaces become underscores and a "_yyyyMMdd_HHmmss" stamp is appended, so "My List"
 			// becomes "My_List_" plus the stamp.
-			String tname2 = fname.replaceAll(" ", "_");
-			String tname = tname2 + MyListsUtil.now("_yyyyMMdd_HHmmss");
-			File gpxfile = new File(sdCard + "/MyLists/"
+			String tname = fname.replaceAll(" ", "_") + MyListsUtil.now("_yyyyMMdd_HHmmss");
+			File csvFile = new File(sdCard + "/MyLists/"
 					+ tname + ".csv");
 			try {
-				gpxfile.createNewFile();
-				FileOutputStream fOut = new FileOutputStream(gpxfile);
+				csvFile.createNewFile();
+				FileOutputStream fOut = new FileOutputStream(csvFile);
 				OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
 				final StringBuilder header = new StringBuilder();

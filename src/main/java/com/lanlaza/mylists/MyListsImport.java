@@ -104,7 +104,7 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 								continue;
 							}
 							// Cells whose stripped name matches no field are dropped.
-							Field field = myList.getField2(processFieldName(workSheetCell.getName()));
+							Field field = myList.getField(processFieldName(workSheetCell.getName()));
 							
 							if (field != null) {
 								
@@ -141,7 +141,7 @@ public class MyListsImport extends AsyncTask<String, String, String> {
 								myList.getListName(), orderStart));
 						// Only data rows use an order number, so order starts at 0 and stays
 						// gapless after skipped metadata rows.
-						dataStore.importDateToTempTable(myList.getListName(),
+						dataStore.importDataToTempTable(myList.getListName(),
 								ldata, orderStart++);
 					}
 					startIndex += IMPORT_MAX_ROWS;

@@ -113,7 +113,7 @@ public class ListsTest {
 		al = addField(al, "Name", "Text", true);
 		al = addField(al, "Done", "CheckBox", false);
 		assertEquals("Draft", text(al, R.id.addlist_listname).getText().toString());
-		// issue 7: name and protected flag set after the fields are added
+		// a name and protected flag set after the fields are added are what is saved
 		text(al, R.id.addlist_listname).setText("Shopping");
 		((CheckBox) al.findViewById(R.id.addlist_isprotected)).setChecked(true);
 		click(al, R.id.addlist_icon);

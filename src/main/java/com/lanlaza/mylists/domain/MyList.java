@@ -67,7 +67,7 @@ public class MyList implements Serializable {
 	/**
 	 * Finds a field by its name with whitespace removed, ignoring case; null when none matches.
 	 */
-	public Field getField2(String name) {
+	public Field getField(String name) {
 		for (Field field : fields) {
 			if (field.getFieldName().replaceAll("\\s", "").equalsIgnoreCase(name)) {
 				return field;
