@@ -224,14 +224,14 @@ public class Home extends Activity implements MyListsIMInterface{
 							  final String gacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
 							  // Export has three paths. With no preferred account, the user is
 							  // asked to set one. With an account and "cga" set, a password is
-							  // needed: the cached getUp() is used, otherwise the user is
+							  // needed: the cached getGooglePassword() is used, otherwise the user is
 							  // prompted. With an account and "cga" unset, export runs with the
 							  // account alone.
 							  if(gacc == null || dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 								  if(gacc == null){
 									  gaccAlert();
 								  }else{
-									  if(((MyLists)getApplicationContext()).getUp() == null){
+									  if(((MyLists)getApplicationContext()).getGooglePassword() == null){
 										  EnterGooglePassword enterPasswordDialog = new EnterGooglePassword(Home.this, gacc, new EnterGooglePassword.ICustomDialogEventListener() {
 								    		 		
 								  				@Override
@@ -244,7 +244,7 @@ public class Home extends Activity implements MyListsIMInterface{
 										  enterPasswordDialog.show();
 									  }else{
 								  				pd = ProgressDialog.show(Home.this, MyListsConstants.EXPORTING, String.format(MyListsConstants.EXPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		
-								  				MyListsExport task = new MyListsExport(Home.this, gacc, ((MyLists)getApplicationContext()).getUp());
+								  				MyListsExport task = new MyListsExport(Home.this, gacc, ((MyLists)getApplicationContext()).getGooglePassword());
 								  				task.execute(new String[]{myLists.get(position).getListName()});
 									  }
 								  }
@@ -284,7 +284,7 @@ public class Home extends Activity implements MyListsIMInterface{
 								    if(pgacc == null){
 									   gaccAlert();
 								    }else{
-									   if(((MyLists)getApplicationContext()).getUp() == null){
+									   if(((MyLists)getApplicationContext()).getGooglePassword() == null){
 										  EnterGooglePassword enterPasswordDialog = new EnterGooglePassword(Home.this, pgacc, new EnterGooglePassword.ICustomDialogEventListener() {
 										    		 		
 										  		@Override
@@ -298,7 +298,7 @@ public class Home extends Activity implements MyListsIMInterface{
 										  
 									    }else{
 								  			pd = ProgressDialog.show(Home.this, MyListsConstants.IMPORTING, String.format(MyListsConstants.IMPORTING_MESSAGE, myLists.get(position).getListName()), true, false);  		  
-								  			MyListsImport task = new MyListsImport(Home.this, pgacc, ((MyLists)getApplicationContext()).getUp());
+								  			MyListsImport task = new MyListsImport(Home.this, pgacc, ((MyLists)getApplicationContext()).getGooglePassword());
 								  			task.execute(new String[]{myLists.get(position).getListName()});
 									}
 								 }

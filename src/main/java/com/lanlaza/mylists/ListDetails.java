@@ -206,16 +206,16 @@ public class ListDetails extends Activity implements MyListsIMInterface {
 
 	/**
 	 * Exports (or imports) this list with the preferred account, as Home does: with "cga" set a
-	 * password is needed, the cached getUp() or else one the user enters.
+	 * password is needed, the cached getGooglePassword() or else one the user enters.
 	 */
 	private void exim(final boolean export) {
 		final String gacc = dataStore.getPref(Pref.PREFFERED_ACCOUNT);
-		String up = ((MyLists)getApplicationContext()).getUp();
+		String googlePassword = ((MyLists)getApplicationContext()).getGooglePassword();
 		if(gacc == null){
 			eximAlert(MyListsConstants.NO_DEFAULT_ACCOUNT, getString(R.string.account_select));
 		}else if(!dataStore.getPrefBoolean(Pref.CUSTOM_GOOGLE_ACCOUNT)){
 			startExim(export, gacc, null);
-		}else if(up == null){
+		}else if(googlePassword == null){
 			new EnterGooglePassword(this, gacc, new EnterGooglePassword.ICustomDialogEventListener() {
 
 				@Override
@@ -224,7 +224,7 @@ public class ListDetails extends Activity implements MyListsIMInterface {
 				}
 			}).show();
 		}else{
-			startExim(export, gacc, up);
+			startExim(export, gacc, googlePassword);
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 public class MyLists extends Application {
 
 	private boolean authorized;
-	private String up;
+	private String googlePassword;
 
 	/**
 	 * The purchase check: only the pro package is the paid version.
@@ -29,12 +29,12 @@ public class MyLists extends Application {
 		this.authorized = authorized;
 	}
 
-	public String getUp() {
-		return up;
+	public String getGooglePassword() {
+		return googlePassword;
 	}
 
-	public void setUp(String up) {
-		this.up = up;
+	public void setGooglePassword(String googlePassword) {
+		this.googlePassword = googlePassword;
 	}
 
 	public boolean isNetworkAvailable() {

@@ -198,7 +198,7 @@ public class Preferences extends Activity {
 			public void afterTextChanged(Editable s) {
 				dataStore.setPref(Pref.PREFFERED_ACCOUNT, s.toString());
 				SpreadSheetFactory.reset();
-				((MyLists) getApplicationContext()).setUp(null);
+				((MyLists) getApplicationContext()).setGooglePassword(null);
 			}
 		});
 

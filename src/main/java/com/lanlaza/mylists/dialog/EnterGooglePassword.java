@@ -63,7 +63,7 @@ public class EnterGooglePassword extends Dialog {
 							pwd.setText(null);
 						}
 						else{
-							((MyLists)context.getApplicationContext()).setUp(pwd.getText().toString());
+							((MyLists)context.getApplicationContext()).setGooglePassword(pwd.getText().toString());
 			                onCustomDialogEventListener.dialogDismissed(pwd.getText().toString());
 			                error.setText(null);
 			                EnterGooglePassword.this.dismiss();
